@@ -1,0 +1,29 @@
+package com.example.lingo.language;
+
+import com.example.lingo.GettingStartedApp;
+import com.example.lingo.R;
+
+import java.util.Comparator;
+
+/**
+ * Orders languages by their sort letters. Recently used entries sort before all others, entries
+ * marked "@" sort after all others, and the rest sort lexicographically.
+ */
+public class PinyinComparator implements Comparator<Language> {
+
+    @Override
+    public int compare(Language o1, Language o2) {
+
+        String inCommonUse = GettingStartedApp.getAppContext().getString(R.string.in_common_use);
+        // When both sides carry the same special marker, this returns 1 rather than 0, so the
+        // comparison is not symmetric for ties between special entries.
+        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals(inCommonUse)) {
+            return 1;
+        } else if (o1.getSortLetters().equals(inCommonUse) || o2.getSortLetters().equals("@")) {
+            return -1;
+        } else {
+            return o1.getSortLetters().compareTo(o2.getSortLetters());
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.example.lingo.wxapi;
+
+public class WXPayResponseEvent {
+    public String orderId;
+    public String reason;
+    public Boolean result;
+}
