@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.lingo.BaseActivity;
 import com.example.lingo.R;
+import com.example.lingo.floating.FloatPermissionHelper;
 import com.example.lingo.user.LoginRefreshEvent;
 import com.example.lingo.user.User;
 import com.example.lingo.utils.AppNewVersion;
@@ -287,6 +288,7 @@ public class MineActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        FloatPermissionHelper.onResumeCheck(this);
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.example.lingo.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.lingo.R;
+import com.example.lingo.TestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetDatabase();
+    }
+
+    @Test
+    public void startShowsSavedHistoryOldestFirst() throws Exception {
+        TestSupport.onDbThread(() -> {
+            ChatItemDao dao = ChatItemDatabase.getInstance(RuntimeEnvironment.getApplication()).chatItemDao();
+            dao.insert(TestSupport.row(1, null, null, 1));
+            dao.insert(TestSupport.row(0, "你好", "Hello", 1));
+            dao.insert(TestSupport.row(0, "谢谢", "Thanks", 1));
+            return null;
+        });
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rc_chatlist);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals("2024-05-01 09:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.rc_header_time)).getText().toString());
+        assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.rc_tv_speakername)).getText().toString());
+        assertEquals("Hello", ((TextView) list.getChildAt(1).findViewById(R.id.rc_tv_speakcontent)).getText().toString());
+        assertEquals("谢谢", ((TextView) list.getChildAt(2).findViewById(R.id.rc_tv_speakername)).getText().toString());
+    }
+}
