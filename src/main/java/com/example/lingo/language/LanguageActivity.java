@@ -82,18 +82,12 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void pick(boolean isFrom, Language language) {
-        Language kept = isFrom ? toLanguage : fromLanguage;
-        // 选了另一边的语言：交换
-        if (kept.getCode().equals(language.getCode())) {
-            kept = isFrom ? fromLanguage : toLanguage;
-        }
         LanguageToMgr.INSTANCE.normalLanguageUsed(language.name);
         if (isFrom) {
-            saveLanguages(language, kept);
+            saveLanguages(language, toLanguage);
         } else {
-            saveLanguages(kept, language);
+            saveLanguages(fromLanguage, language);
         }
-        setResult(RESULT_OK);
         finish();
     }
 

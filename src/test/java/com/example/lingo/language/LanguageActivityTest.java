@@ -99,20 +99,6 @@ public class LanguageActivityTest {
     }
 
     @Test
-    public void pickingTheOtherSidesLanguageSwapsThePair() {
-        LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class,
-                new Intent().putExtra("isFrom", true)).setup().get();
-        ListView fromList = picker.findViewById(R.id.language_from);
-        int english = -1;
-        for (int i = 0; i < fromList.getCount(); i++) {
-            if (((Language) fromList.getItemAtPosition(i)).getCode().equals("en")) english = i;
-        }
-        fromList.performItemClick(null, english, english);
-        assertEquals("en", LanguageActivity.getFromLanguage().getCode());
-        assertEquals("zh", LanguageActivity.getToLanguage().getCode());
-    }
-
-    @Test
     public void recentlyUsedKeepsSixNewestWithoutDuplicates() {
         String[] used = {"Polish", "法语", "Danish", "German", "Thai", "Latin", "Polish", "Greek", "no such"};
         for (String key : used) LanguageToMgr.INSTANCE.normalLanguageUsed(key);
