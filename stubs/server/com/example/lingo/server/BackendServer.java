@@ -13,9 +13,13 @@ import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tapsdk.lc.LCUser;
+import com.tapsdk.lc.core.LeanCloud;
+import com.tapsdk.lc.core.PaasClient;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -39,7 +43,7 @@ import java.util.TreeMap;
  * Stand-in for the LeanCloud backend server (not LeanCloud's code): a small REST server on
  * loopback, in this process, speaking the /1.1 paths the lc-storage-core SDK calls for this app.
  * It keeps what it is given in memory: users (sign-up, login, authData login, session tokens),
- * objects (create, fetch, update, batch, queries with equality conditions, order, skip, limit,
+ * objects (create, fetch, update, queries with equality conditions, order, skip, limit,
  * count) and the app's cloud functions (getToken, getMeetingJoinUrl, createOrder, queryOrder).
  * Orders stay unpaid unless a test calls {@link #markOrderPaid(String)}.
  */
@@ -69,22 +73,24 @@ public final class BackendServer {
     }
 
     /**
-     * Starts the server on the port of R.string.lc_server_url (once per JVM; a run in another JVM
-     * holding the port is waited for), empties its store and logs the app out. Call from a test's
-     * setup, after the application is created. Returns the base URL.
+     * Starts the server (once per JVM) on the port of R.string.lc_server_url, or on a free port
+     * when another process holds that one (then the SDK is pointed there), empties its store and
+     * logs the app out. Call from a test's setup, after the application is created. Returns the
+     * server's base URL.
      */
     public static synchronized String start() {
-        String url = GettingStartedApp.getAppContext().getString(R.string.lc_server_url);
-        URI uri = URI.create(url);
+        String settingsUrl = GettingStartedApp.getAppContext().getString(R.string.lc_server_url);
+        URI uri = URI.create(settingsUrl);
         // Kept in the system properties so that every Robolectric sandbox of this JVM shares it.
         HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
         if (server == null) {
-            server = bind(uri.getHost(), uri.getPort());
+            server = bind(new InetSocketAddress(uri.getHost(), uri.getPort()));
             server.start();
             System.getProperties().put(SERVER_KEY, server);
         }
+        String url = "http://" + uri.getHost() + ":" + server.getAddress().getPort();
         if (instance == null || System.getProperties().get(OWNER_KEY) != instance) {
-            instance = new BackendServer(uri.getAuthority());
+            instance = new BackendServer(URI.create(url).getAuthority());
             try {
                 server.removeContext("/");
             } catch (IllegalArgumentException none) {
@@ -97,32 +103,33 @@ public final class BackendServer {
             instance.classes.clear();
             instance.sessions.clear();
         }
-        LCUser.logOut();
         try {
-            java.lang.reflect.Field field = User.class.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            if (!url.equals(settingsUrl)) {
+                // The SDK builds its client once, at the first initialize: drop it to rebuild.
+                Method cleanup = PaasClient.class.getDeclaredMethod("cleanup");
+                cleanup.setAccessible(true);
+                cleanup.invoke(null);
+                LeanCloud.initialize(LeanCloud.getApplicationId(), LeanCloud.getApplicationKey(), url);
+            }
+            if (LCUser.getCurrentUser() != null) LCUser.logOut();
+            Field user = User.class.getDeclaredField("instance");
+            user.setAccessible(true);
+            user.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return url;
     }
 
-    private static HttpServer bind(String hostName, int port) {
-        long end = System.currentTimeMillis() + 600_000;
-        while (true) {
+    private static HttpServer bind(InetSocketAddress address) {
+        try {
             try {
-                return HttpServer.create(new InetSocketAddress(hostName, port), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) throw new IllegalStateException("port " + port + " stays in use", e);
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException ie) {
-                    throw new IllegalStateException(ie);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                return HttpServer.create(address, 0);
+            } catch (BindException inUse) {
+                return HttpServer.create(new InetSocketAddress(address.getAddress(), 0), 0);
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -230,8 +237,6 @@ public final class BackendServer {
                 return new Reply(201, fetchWhenSave ? publicCopy(created) : idAndDate(created, "createdAt"));
             case "GET classes":
                 return new Reply(200, query(cls, params));
-            case "POST batch":
-                return new Reply(200, batch(body.getAsJsonObject().getAsJsonArray("requests"), session));
             case "POST functions":
             case "POST call":
                 JsonObject result = new JsonObject();
@@ -240,23 +245,6 @@ public final class BackendServer {
             default:
                 throw new LcError(404, 404, "No such path: " + method + " " + path);
         }
-    }
-
-    private JsonArray batch(JsonArray requests, String session) {
-        JsonArray out = new JsonArray();
-        for (JsonElement r : requests) {
-            JsonObject req = r.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            try {
-                URI uri = URI.create(req.get("path").getAsString());
-                JsonElement body = req.has("body") ? req.get("body") : new JsonObject();
-                item.add("success", route(req.get("method").getAsString(), uri.getPath(), params(uri.getRawQuery()), body, session).body);
-            } catch (LcError e) {
-                item.add("error", error(e));
-            }
-            out.add(item);
-        }
-        return out;
     }
 
     // ---- users ----
@@ -353,23 +341,14 @@ public final class BackendServer {
         return fetchWhenSave ? publicCopy(o) : idAndDate(o, "updatedAt");
     }
 
-    /** Plain values are set as sent (pointers, dates and all); Delete and Increment operations apply. */
+    /** Values are kept as sent (pointers, dates and all); field operations are not supported here. */
     private static void apply(JsonObject o, JsonObject body) {
         for (Map.Entry<String, JsonElement> e : body.entrySet()) {
             String key = e.getKey();
             if (key.equals("objectId") || key.equals("createdAt") || key.equals("updatedAt")) continue;
             JsonElement v = e.getValue();
-            String op = v.isJsonObject() && v.getAsJsonObject().has("__op") ? v.getAsJsonObject().get("__op").getAsString() : null;
-            if (op == null) {
-                o.add(key, v);
-            } else if (op.equals("Delete")) {
-                o.remove(key);
-            } else if (op.equals("Increment")) {
-                double sum = (o.has(key) ? o.get(key).getAsDouble() : 0) + v.getAsJsonObject().get("amount").getAsDouble();
-                o.addProperty(key, sum == Math.rint(sum) ? (Number) (long) sum : sum);
-            } else {
-                throw new LcError(400, 107, "Unsupported operation " + op);
-            }
+            if (v.isJsonObject() && v.getAsJsonObject().has("__op")) throw new LcError(400, 107, "Unsupported operation on " + key);
+            o.add(key, v);
         }
     }
 

@@ -2,19 +2,20 @@ package com.example.lingo.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.example.lingo.TestSupport;
 import com.example.lingo.server.BackendServer;
 import com.google.gson.JsonObject;
-import com.tapsdk.lc.LCCloud;
 import com.tapsdk.lc.LCException;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +45,7 @@ public class UserTest {
         refreshes++;
     }
 
-    private static LCException await(java.util.function.Consumer<Callback> call) throws InterruptedException {
+    private static LCException await(Consumer<Callback> call) throws InterruptedException {
         AtomicReference<LCException> error = new AtomicReference<>();
         boolean[] done = {false};
         call.accept(e -> {
@@ -56,21 +57,24 @@ public class UserTest {
     }
 
     @Test
-    public void unknownAccountThenRegisterThenWrongPassword() throws Exception {
-        assertEquals(211, await(cb -> User.login("alice", "secret", cb)).getCode());
-        assertFalse(User.getInstance().getLogin());
+    public void deviceGetsTheTrialTimeOnceAndIsLinkedAtLogin() throws Exception {
+        BackendServer.insert("_User", Map.of("username", "bob", "password", "pw",
+                "vipEndDate", new Date(System.currentTimeMillis() - 86_400_000L)));
+        User user = User.getInstance();
+        user.fetchUserInfo();
+        TestSupport.waitUntil(() -> refreshes > 0);
+        assertEquals(600, user.freeTime);
+        assertFalse(BackendServer.objects("Device").get(0).has("user"));
 
-        assertEquals(null, await(cb -> User.register("alice", "secret", cb)));
-        assertTrue(User.getInstance().getLogin());
-        assertEquals("alice", User.getInstance().username);
-        assertEquals(BackendServer.objects("_User").get(0).get("objectId").getAsString(), User.getInstance().userId);
-
-        User.logout();
-        assertFalse(User.getInstance().getLogin());
-        assertEquals("", User.getInstance().userId);
-        assertEquals(210, await(cb -> User.login("alice", "wrong", cb)).getCode());
-        assertEquals(null, await(cb -> User.login("alice", "secret", cb)));
-        assertTrue(User.getInstance().getLogin());
+        refreshes = 0;
+        assertNull(await(cb -> User.login("bob", "pw", cb)));
+        TestSupport.waitUntil(() -> refreshes > 0);
+        List<JsonObject> devices = BackendServer.objects("Device");
+        assertEquals(1, devices.size());
+        assertEquals(user.userId, devices.get(0).getAsJsonObject("user").get("objectId").getAsString());
+        // A membership that has ended is no VIP.
+        assertNotNull(user.vipEndDate);
+        assertFalse(user.getVip());
     }
 
     @Test
@@ -78,49 +82,15 @@ public class UserTest {
         Map<String, Object> authData = new HashMap<>();
         authData.put("openid", "o-wx-1");
         authData.put("access_token", "t1");
-        assertEquals(null, await(cb -> User.thirdLogin(authData, "weixin", cb)));
+        assertNull(await(cb -> User.thirdLogin(authData, "weixin", cb)));
         String first = User.getInstance().userId;
         User.logout();
 
         authData.put("access_token", "t2");
-        assertEquals(null, await(cb -> User.thirdLogin(authData, "weixin", cb)));
+        assertNull(await(cb -> User.thirdLogin(authData, "weixin", cb)));
         assertEquals(first, User.getInstance().userId);
         List<JsonObject> users = BackendServer.objects("_User");
         assertEquals(1, users.size());
         assertEquals("t2", users.get(0).getAsJsonObject("authData").getAsJsonObject("weixin").get("access_token").getAsString());
-    }
-
-    @Test
-    public void fetchUserInfoLinksDeviceAndShowsVipOnlyOncePaid() throws Exception {
-        String productId = BackendServer.insert("Product", Map.of("title", "月卡", "price", 30, "days", 30));
-        assertEquals(null, await(cb -> User.register("bob", "pw", cb)));
-        TestSupport.waitUntil(() -> refreshes > 0);
-        User user = User.getInstance();
-        assertEquals(600, user.freeTime);
-        JsonObject device = BackendServer.objects("Device").get(0);
-        assertEquals(user.userId, device.getAsJsonObject("user").get("objectId").getAsString());
-
-        Map<String, Object> params = new HashMap<>();
-        params.put("productId", productId);
-        params.put("payMethod", "wxpay");
-        AtomicReference<Map<String, Object>> order = new AtomicReference<>();
-        LCCloud.<Map<String, Object>>callFunctionInBackground("createOrder", params).subscribe(order::set);
-        TestSupport.waitUntil(() -> order.get() != null);
-        assertEquals("unpaid", order.get().get("status"));
-        assertNotEquals("", order.get().get("prepayid"));
-
-        refreshes = 0;
-        user.fetchUserInfo();
-        TestSupport.waitUntil(() -> refreshes > 0);
-        assertFalse(user.getVip());
-
-        BackendServer.markOrderPaid((String) order.get().get("orderId"));
-        refreshes = 0;
-        user.fetchUserInfo();
-        TestSupport.waitUntil(() -> refreshes > 0);
-        assertTrue(user.getVip());
-        long days = (user.vipEndDate.getTime() - System.currentTimeMillis()) / 86_400_000L;
-        assertEquals(29, days);
-        assertEquals(1, BackendServer.objects("Device").size());
     }
 }

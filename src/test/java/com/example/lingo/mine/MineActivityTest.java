@@ -1,0 +1,61 @@
+package com.example.lingo.mine;
+
+import static com.example.lingo.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.lingo.R;
+import com.example.lingo.server.BackendServer;
+import com.example.lingo.user.User;
+import com.example.lingo.utils.DeviceUtil;
+import com.tapsdk.lc.LCUser;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest extends AccountTestBase {
+    @Test
+    public void showsGuestThenTheLoggedInUser() throws Exception {
+        BackendServer.insert("Device", Map.of("deviceId", DeviceUtil.INSTANCE.getDeviceId(), "freeTime", 45));
+        MineActivity mine = start(MineActivity.class, null);
+        waitUntil(() -> text(mine, R.id.mine_usr_subTitle).equals("剩余 45 秒试用时长"));
+        assertEquals("未登录", text(mine, R.id.mine_usr_name));
+        assertEquals("登录", text(mine, R.id.mine_usr_login));
+        assertEquals(R.mipmap.default_logo, shadowOf(((ImageView) mine.findViewById(R.id.mine_usr_logo)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, mine.findViewById(R.id.mine_usr_vip_image).getVisibility());
+
+        login("lin", "pw");
+        waitUntil(() -> text(mine, R.id.mine_usr_name).equals("lin"));
+        assertEquals("切换账号", text(mine, R.id.mine_usr_login));
+        assertEquals("剩余 45 秒试用时长", text(mine, R.id.mine_usr_subTitle));
+
+        User.getInstance().device.put("freeTime", 90);
+        await(User.getInstance().device.saveInBackground());
+        LCUser.getCurrentUser().put("nickname", "小林");
+        await(LCUser.getCurrentUser().saveInBackground());
+        User.getInstance().fetchUserInfo();
+        waitUntil(() -> text(mine, R.id.mine_usr_name).equals("小林"));
+        assertEquals("剩余1.5分钟试用时长", text(mine, R.id.mine_usr_subTitle));
+    }
+
+    @Test
+    public void shareAppOffersTheFirstShareUrl() throws Exception {
+        BackendServer.insert("ShareUrl", Map.of("url", "https://lingo.example/app"));
+        BackendServer.insert("ShareUrl", Map.of("url", "https://lingo.example/other"));
+        MineActivity mine = start(MineActivity.class, null);
+        clickRow(mine, R.string.share_app);
+        waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://lingo.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
