@@ -33,8 +33,11 @@ public class ChatItem {
         return audioFilePath;
     }
 
-    public Integer getType() {
-        return type;
+    /**
+     * Rows kept from before the type column (database version 4) read as sentences.
+     */
+    public int getType() {
+        return type == null ? 0 : type;
     }
 
     public String getSpeakerName() {
@@ -49,7 +52,10 @@ public class ChatItem {
         return speakTime;
     }
 
-    public Integer getColorId() {
-        return colorId;
+    /**
+     * Rows kept from before the colorId column (database version 5) belong to the first speaker.
+     */
+    public int getColorId() {
+        return colorId == null ? 1 : colorId;
     }
 }

@@ -106,7 +106,7 @@ public abstract class ChatItemDatabase extends RoomDatabase {
             for (ChatItem item : tempResult) {
                 result.add(item);
                 // Stops only at a type 1 item once 50 or more are collected, so the result can
-                // exceed 50. A null type here would throw when unboxed.
+                // exceed 50.
                 if (item.getType() == 1 && result.size() >= 50) {
                     isStop = true;
                     break;

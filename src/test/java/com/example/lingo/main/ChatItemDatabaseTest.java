@@ -53,6 +53,7 @@ public class ChatItemDatabaseTest {
             item.words.add(word);
             item.speakerName = "Bonjour";
             dao.insert(item);
+            assertEquals(2, ChatItemDatabase.getInstance(context).fetchRecentData(0).size());
             return dao.queryLatestItemWithLength(10);
         });
 

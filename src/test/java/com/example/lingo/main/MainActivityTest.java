@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.example.lingo.R;
 import com.example.lingo.TestSupport;
@@ -18,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
         TestSupport.resetDatabase();
     }
 
@@ -34,7 +37,8 @@ public class MainActivityTest {
             return null;
         });
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rc_chatlist);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
