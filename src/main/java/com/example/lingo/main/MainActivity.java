@@ -256,18 +256,24 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
         });
     }
 
+    /**
+     * The row of the sentence being heard, shown before it is finished and saved.
+     */
+    private void startLiveItem() {
+        if (liveItem != null) return;
+        liveItem = new ChatItem();
+        liveItem.type = 0;
+        liveItem.colorId = recordingColorId;
+        liveItem.fromCode = sessionFromCode();
+        liveItem.toCode = sessionToCode();
+        liveItem.speakContent = "";
+        addRow(liveItem);
+    }
+
     @Override
     public void speechTranscribePartialResult(String result) {
         runOnUiThread(() -> {
-            if (liveItem == null) {
-                liveItem = new ChatItem();
-                liveItem.type = 0;
-                liveItem.colorId = recordingColorId;
-                liveItem.fromCode = sessionFromCode();
-                liveItem.toCode = sessionToCode();
-                liveItem.speakContent = "";
-                addRow(liveItem);
-            }
+            startLiveItem();
             liveItem.speakerName = result;
             adapter.notifyItemChanged(adapter.mDatas.indexOf(liveItem));
             FloatMessageManager.sendTextToFloat(this, result, "", recordingColorId);
@@ -277,9 +283,7 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     @Override
     public void speechTranscribeSuccessResult(String result, List<ChatItemWord> words) {
         runOnUiThread(() -> {
-            if (liveItem == null) {
-                speechTranscribePartialResult(result);
-            }
+            startLiveItem();
             ChatItem item = liveItem;
             liveItem = null;
             item.speakerName = result;
