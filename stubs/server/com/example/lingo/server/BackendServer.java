@@ -44,7 +44,7 @@ import java.util.TreeMap;
  * loopback, in this process, speaking the /1.1 paths the lc-storage-core SDK calls for this app.
  * It keeps what it is given in memory: users (sign-up, login, authData login, session tokens),
  * objects (create, fetch, update, queries with equality conditions, order, skip, limit,
- * count) and the app's cloud functions (getToken, getMeetingJoinUrl, createOrder, queryOrder).
+ * count) and the app's cloud functions (getToken, getMeetingJoinUrl, createOrder).
  * Orders stay unpaid unless a test calls {@link #markOrderPaid(String)}.
  */
 public final class BackendServer {
@@ -428,15 +428,6 @@ public final class BackendServer {
                 return out;
             case "createOrder":
                 return createOrder(params, user);
-            case "queryOrder":
-                JsonObject order = table("Order").get(param(params, "orderId"));
-                if (user == null) throw new LcError(403, 206, "Log in first.");
-                if (order == null || !order.getAsJsonObject("user").get("objectId").equals(user.get("objectId"))) {
-                    throw new LcError(404, 101, "Order not found.");
-                }
-                out.add("orderId", order.get("objectId"));
-                out.add("status", order.get("status"));
-                return out;
             default:
                 throw new LcError(404, 1, "Cloud function not found: " + name);
         }

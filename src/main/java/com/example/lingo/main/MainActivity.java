@@ -61,6 +61,9 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     private ChatItem sessionHeader;
     private final List<ChatItem> sessionItems = new ArrayList<>();
     private ChatItem liveItem;
+    // The pair of the running session, taken when its record button starts it.
+    private String sessionFromCode;
+    private String sessionToCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,8 +176,8 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     }
 
     private void updateRecordButtons() {
-        binding.mainBottomRecordBtn.setImageResource(recordingColorId == 1 ? R.drawable.ic_record_pause : R.drawable.ic_record_record);
-        binding.mainBottomRecordBtn2.setImageResource(recordingColorId == 2 ? R.drawable.ic_record_pause : R.drawable.ic_record_record);
+        binding.mainBottomRecordBtn.setImageResource(recordingColorId == 1 ? R.drawable.ic_record_record : R.drawable.ic_record_pause);
+        binding.mainBottomRecordBtn2.setImageResource(recordingColorId == 2 ? R.drawable.ic_record_record : R.drawable.ic_record_pause);
         binding.mainBottomTextView.setText(recordingColorId == 1 ? "点击停止" : fromLanguage.name);
         binding.mainBottomTextView2.setText(recordingColorId == 2 ? "点击停止" : toLanguage.name);
     }
@@ -189,6 +192,8 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
             return;
         }
         recordingColorId = colorId;
+        sessionFromCode = (colorId == 2 ? toLanguage : fromLanguage).getCode();
+        sessionToCode = (colorId == 2 ? fromLanguage : toLanguage).getCode();
         updateRecordButtons();
         ContextCompat.startForegroundService(this, new Intent(this, RecordingService.class));
         SpeechTranscriber.INSTANCE.callback = this;
@@ -208,14 +213,6 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
         recordingColorId = 0;
         updateRecordButtons();
         stopService(new Intent(this, RecordingService.class));
-    }
-
-    private String sessionFromCode() {
-        return (recordingColorId == 2 ? toLanguage : fromLanguage).getCode();
-    }
-
-    private String sessionToCode() {
-        return (recordingColorId == 2 ? fromLanguage : toLanguage).getCode();
     }
 
     private void addRow(ChatItem item) {
@@ -248,8 +245,8 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
             sessionHeader = new ChatItem();
             sessionHeader.type = 1;
             sessionHeader.speakTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-            sessionHeader.fromCode = sessionFromCode();
-            sessionHeader.toCode = sessionToCode();
+            sessionHeader.fromCode = sessionFromCode;
+            sessionHeader.toCode = sessionToCode;
             sessionHeader.colorId = recordingColorId;
             save(sessionHeader);
             addRow(sessionHeader);
@@ -257,16 +254,18 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     }
 
     /**
-     * The row of the sentence being heard, shown before it is finished and saved.
+     * The row of the sentence being heard, saved as it appears so that the list holds only saved
+     * rows; the sentence end updates it.
      */
     private void startLiveItem() {
         if (liveItem != null) return;
         liveItem = new ChatItem();
         liveItem.type = 0;
         liveItem.colorId = recordingColorId;
-        liveItem.fromCode = sessionFromCode();
-        liveItem.toCode = sessionToCode();
+        liveItem.fromCode = sessionFromCode;
+        liveItem.toCode = sessionToCode;
         liveItem.speakContent = "";
+        save(liveItem);
         addRow(liveItem);
     }
 

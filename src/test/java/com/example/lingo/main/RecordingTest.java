@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.widget.TextView;
 
 import com.alibaba.idst.nui.NativeNui;
 import com.example.lingo.R;
 import com.example.lingo.TestSupport;
+import com.example.lingo.floating.RecordingService;
 import com.example.lingo.language.Language;
 import com.example.lingo.language.LanguageActivity;
 import com.example.lingo.language.LanguageToMgr;
@@ -71,6 +73,11 @@ public class RecordingTest {
     private List<ChatItem> record(int buttonId, int rows, boolean translated, String... sentences) throws Exception {
         for (int i = 0; i < sentences.length; i += 2) NativeNui.speak(sentences[i], sentences[i + 1]);
         activity.findViewById(buttonId).performClick();
+        return finish(buttonId, rows, translated);
+    }
+
+    /** Waits for the rows of the running session, stops it, waits for the audio. */
+    private List<ChatItem> finish(int buttonId, int rows, boolean translated) throws Exception {
         TestSupport.waitUntil(() -> adapter.getItemCount() == rows
                 && adapter.mDatas.get(rows - 1).words != null
                 && (!translated || !adapter.mDatas.get(rows - 1).speakContent.isEmpty()));
@@ -125,6 +132,40 @@ public class RecordingTest {
     }
 
     @Test
+    public void sentenceBeingHeardIsAlreadySaved() throws Exception {
+        start("zh", "en");
+        NativeNui.speak("今天我们一起讨论这个项目的进度安排", "Today we discuss the schedule");
+        activity.findViewById(R.id.main_bottom_record_btn).performClick();
+        TestSupport.waitUntil(() -> adapter.getItemCount() == 2 && adapter.mDatas.get(1).id != null);
+
+        ChatItem live = adapter.mDatas.get(1);
+        assertNull(live.words);
+        List<ChatItem> saved = TestSupport.onDbThread(() -> ChatItemDatabase.getInstance(activity).chatItemDao().queryLatestItemWithLength(10));
+        assertEquals(2, saved.size());
+        assertEquals(live.id, saved.get(0).id);
+
+        saved = finish(R.id.main_bottom_record_btn, 2, true);
+        assertEquals(2, saved.size());
+        assertEquals("今天我们一起讨论这个项目的进度安排", saved.get(0).speakerName);
+    }
+
+    @Test
+    public void swappingThePairMidSessionKeepsTheSessionsCodes() throws Exception {
+        start("zh", "en");
+        NativeNui.speak("你好", "Hello");
+        NativeNui.speak("我们开始开会吧", "Let's start the meeting");
+        activity.findViewById(R.id.main_bottom_record_btn).performClick();
+        TestSupport.waitUntil(() -> adapter.getItemCount() == 2 && adapter.mDatas.get(1).words != null);
+        activity.findViewById(R.id.toolbar_arrow).performClick();
+        List<ChatItem> saved = finish(R.id.main_bottom_record_btn, 3, true);
+
+        assertEquals("en", LanguageActivity.getFromLanguage().getCode());
+        assertEquals("我们开始开会吧", saved.get(0).speakerName);
+        assertEquals("zh", saved.get(0).fromCode);
+        assertEquals("en", saved.get(0).toCode);
+    }
+
+    @Test
     public void plainRecogniserGivesRowsWithoutTranslation() throws Exception {
         start("fra", "zh");
         Auth.tokenIfExpired();
@@ -145,6 +186,8 @@ public class RecordingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("try again later"));
+        assertEquals(language("fra").name, activity.<TextView>findViewById(R.id.main_bottom_textView).getText().toString());
+        assertEquals(RecordingService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertEquals(0, adapter.getItemCount());
         assertFalse(SpeechTranscriber.isTranscribing);
         assertNull(TestSupport.onDbThread(() -> {

@@ -149,8 +149,9 @@ public enum SpeechTranscriber implements INativeNuiCallback {
 
 
     /**
-     * Leaves mInit false on any failure, and start() then returns silently. Each call creates a
-     * new debug directory, since its name includes the current time in milliseconds.
+     * Leaves mInit false on any failure, and start() then reports it through
+     * callback.speechTranscribeError. Each call creates a new debug directory, since its name
+     * includes the current time in milliseconds.
      */
     private void doInit(String appKey) {
         String samplesPath = CommonUtils.getModelPath(activity);
@@ -276,6 +277,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
      */
     private void start() {
         if (!mInit) {
+            if (callback != null) callback.speechTranscribeError("init failed");
             return;
         }
         JSONObject object = new JSONObject();
@@ -293,6 +295,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         } else {
             ToastText("start error " + Utils.getMsgWithErrorCode(ret, "start"));
             mInit = false;
+            if (callback != null) callback.speechTranscribeError("start error " + Utils.getMsgWithErrorCode(ret, "start"));
         }
         Log.i(TAG, "start done with " + ret);
         LGEvent.addAction("start done with ret:" + ret, null);
