@@ -459,7 +459,6 @@ public final class BackendServer {
         pay.put("sign", md5(signed + "key=" + merchantKey));
         JsonObject out = GSON.toJsonTree(pay).getAsJsonObject();
         out.add("orderId", order.get("objectId"));
-        out.add("status", order.get("status"));
         return out;
     }
 

@@ -293,9 +293,10 @@ public enum SpeechTranscriber implements INativeNuiCallback {
             // 开始成功
             if (callback != null) callback.speechTranscribeBegin();
         } else {
-            ToastText("start error " + Utils.getMsgWithErrorCode(ret, "start"));
+            String msg_text = "start error " + Utils.getMsgWithErrorCode(ret, "start");
+            ToastText(msg_text);
             mInit = false;
-            if (callback != null) callback.speechTranscribeError("start error " + Utils.getMsgWithErrorCode(ret, "start"));
+            if (callback != null) callback.speechTranscribeError(msg_text);
         }
         Log.i(TAG, "start done with " + ret);
         LGEvent.addAction("start done with ret:" + ret, null);
