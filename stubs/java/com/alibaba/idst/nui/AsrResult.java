@@ -5,7 +5,7 @@ public class AsrResult {
     /** The event's JSON: {"header":{...},"payload":{...}}. */
     public String asrResult;
 
-    AsrResult(String asrResult) {
+    public AsrResult(String asrResult) {
         this.asrResult = asrResult;
     }
 }

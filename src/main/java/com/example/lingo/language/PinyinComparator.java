@@ -15,9 +15,10 @@ public class PinyinComparator implements Comparator<Language> {
     public int compare(Language o1, Language o2) {
 
         String inCommonUse = GettingStartedApp.getAppContext().getString(R.string.in_common_use);
-        // When both sides carry the same special marker, this returns 1 rather than 0, so the
-        // comparison is not symmetric for ties between special entries.
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals(inCommonUse)) {
+        // Equal sort letters, special markers included, are a tie.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals(inCommonUse)) {
             return 1;
         } else if (o1.getSortLetters().equals(inCommonUse) || o2.getSortLetters().equals("@")) {
             return -1;

@@ -90,14 +90,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Releases the TTS engine. After this, a later getInstance() call in a click handler may
-     * throw.
+     * Releases the TTS engine, the player and the pending highlight tasks. After this, a later
+     * getInstance() call in a click handler may throw.
      */
     public void onDestory(){
         try {
             Speech.getInstance().shutdown();
         }
         catch (Exception err){}
+        highlightandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     @Override
@@ -263,7 +265,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         for (Runnable task : heighlightTasks) {
                             highlightandler.removeCallbacks(task);
                         }
-                        itemHolder.speakername.setText(chatItem.speakerName);
+                        String end = lastPlayingHolder.speakername.getText().toString();
+                        lastPlayingHolder.speakername.setText(end);
                     }
                     // A second tap on the same content stops TTS. Any other tap speaks the new
                     // content.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -106,19 +105,8 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
             }
         });
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            SpeechTranscriber.INSTANCE.onCreateWithActivity(this);
-        } else {
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 321);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            SpeechTranscriber.INSTANCE.onCreateWithActivity(this);
-        }
+        // Asks for the microphone when it is not granted yet.
+        SpeechTranscriber.INSTANCE.onCreateWithActivity(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class  RecycleViewTouchListener implements RecyclerView.OnItemTouchListen
 
     private GestureDetector gestureDetector;
     private MainActivity context;
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
     private RecyclerView recyclerView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable enableScrollRunnable;

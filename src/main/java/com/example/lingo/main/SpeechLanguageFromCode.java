@@ -41,7 +41,7 @@ public class SpeechLanguageFromCode {
          allData.put("asm", "as");
          allData.put("ast", "");
          allData.put("aym", "");
-         allData.put("aze", "za");
+         allData.put("aze", "az");
          allData.put("oss", "");
          allData.put("est", "et");
          allData.put("oji", "");
@@ -67,7 +67,7 @@ public class SpeechLanguageFromCode {
          allData.put("bli", "");
          allData.put("bis", "");
          allData.put("bal", "");
-         allData.put("ice", "ie");
+         allData.put("ice", "is");
          allData.put("bos", "bs");
          allData.put("bho", "");
          allData.put("chv", "");
@@ -80,11 +80,11 @@ public class SpeechLanguageFromCode {
          allData.put("div", "dv");
          allData.put("log", "");
          allData.put("ru", "ru");
-         allData.put("fra", "");
+         allData.put("fra", "fr");
          allData.put("fil", "fil");
          allData.put("fin", "fi");
          allData.put("san", "sa");
-         allData.put("fri", "fr");
+         allData.put("fri", "");
          allData.put("ful", "");
          allData.put("fao", "fo");
          allData.put("gla", "");

@@ -132,6 +132,7 @@ public class ContactUsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                Toast.makeText(ContactUsActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

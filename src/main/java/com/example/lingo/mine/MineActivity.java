@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.lingo.BaseActivity;
@@ -161,19 +162,19 @@ public class MineActivity extends BaseActivity {
                 // Rows are told apart by title, so reordering the array needs no change here.
                 // Blank and switch rows match no branch and do nothing on click.
                 String itemTitle = data[position].text;
-                if (itemTitle == getString(R.string.share_app)) {
+                if (itemTitle.equals(getString(R.string.share_app))) {
                     MineActivity.this.shareCick(itemTitle);
-                } else if (itemTitle == getString(R.string.contact_us_title)) {
+                } else if (itemTitle.equals(getString(R.string.contact_us_title))) {
                     Intent intent = new Intent(MineActivity.this, ContactUsActivity.class);
                     MineActivity.this.startActivity(intent);
-                } else if (itemTitle == getString(R.string.about_us_title)) {
+                } else if (itemTitle.equals(getString(R.string.about_us_title))) {
                     Intent intent = new Intent(MineActivity.this, AboutUsActivity.class);
                     MineActivity.this.startActivity(intent);
-                } else if (itemTitle == getString(R.string.check_update)) {
+                } else if (itemTitle.equals(getString(R.string.check_update))) {
                     AppNewVersion.checkNewVersionWithToast(true, MineActivity.this);
-                } else if (itemTitle == getString(R.string.list_of_speakers)) {
+                } else if (itemTitle.equals(getString(R.string.list_of_speakers))) {
                     MineActivity.this.onSetTextToSpeechVoice();
-                } else if (itemTitle == getString(R.string.report)) {
+                } else if (itemTitle.equals(getString(R.string.report))) {
                     Intent intent = new Intent(MineActivity.this, ReportActivity.class);
                     MineActivity.this.startActivity(intent);
                 }
@@ -260,7 +261,6 @@ public class MineActivity extends BaseActivity {
     
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithAnimation();
     }
 
@@ -435,6 +435,7 @@ public class MineActivity extends BaseActivity {
                 }
             }
             public void onError(Throwable throwable) {
+                Toast.makeText(MineActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
             }
             public void onComplete() {
             }

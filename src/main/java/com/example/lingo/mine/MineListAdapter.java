@@ -101,12 +101,12 @@ public class MineListAdapter extends BaseAdapter {
                 // after scrolling.
                 item.switchState = isChecked;
                 // 当switch状态改变时，保存状态
-                if (item.text == context.getString(R.string.conversation_mode)) {
+                if (item.text.equals(context.getString(R.string.conversation_mode))) {
                     StorageHelper.saveStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, isChecked);
 
                     SwitchEvent busEvent = new SwitchEvent(isChecked, SwitchEvent.Type.CONVERSATION_MODE);
                     EventBus.getDefault().post(busEvent);
-                } else if (item.text == context.getString(R.string.floating_screen_translation)) {
+                } else if (item.text.equals(context.getString(R.string.floating_screen_translation))) {
                     if (isChecked) {
                         // The cast requires the adapter to be built with an Activity context. The
                         // value is stored and the event posted only once permission is granted.

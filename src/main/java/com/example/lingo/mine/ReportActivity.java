@@ -122,7 +122,7 @@ public class ReportActivity extends AppCompatActivity {
                 finish();
             }
             public void onError(Throwable throwable) {
-
+                Toast.makeText(ReportActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
             public void onComplete() {
             }

@@ -75,6 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.getType()) {
             // Auth response: exchange the code for an access token
             case 1:
+                if (resp.errCode != 0) break; // 取消或拒绝授权时没有 code
                 String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                         "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", ((SendAuth.Resp) resp).code);
                 NetworkUtil.sendWxAPI(handler, url, 1);

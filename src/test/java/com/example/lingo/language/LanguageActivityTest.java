@@ -111,6 +111,17 @@ public class LanguageActivityTest {
         assertEquals("Greek", saved[0].englishName);
     }
 
+    @Test
+    public void entriesWithTheSameMarkerSortAsTies() {
+        PinyinComparator comparator = new PinyinComparator();
+        for (String marker : new String[] {"常用", "@"}) {
+            Language french = new Language("法语", "French", "fra", marker);
+            Language german = new Language("德语", "German", "de", marker);
+            assertEquals(0, comparator.compare(french, german));
+            assertEquals(0, comparator.compare(german, french));
+        }
+    }
+
     private static LanguageActivity openPicker(ActivityController<MainActivity> main, boolean isFrom) {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), intent.getComponent().getClassName());

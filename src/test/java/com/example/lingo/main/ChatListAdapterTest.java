@@ -115,8 +115,10 @@ public class ChatListAdapterTest {
         ChatItem header = TestSupport.row(1, null, null, 1);
         ChatItem later = TestSupport.row(1, null, null, 1);
         later.speakTime = "2024-05-01 10:00:00";
+        ChatItem french = TestSupport.row(0, "再见", "Au revoir", 1);
+        french.toCode = "fra";
         controller = showRows(header, sentence("你好世界", "こんにちは", wav, 1000), sentence("谢谢", "ありがとう", wav, 2500),
-                later, TestSupport.row(0, "再见", "さようなら", 1));
+                later, french);
         list = controller.get().findViewById(R.id.rc_chatlist);
     }
 
@@ -141,6 +143,9 @@ public class ChatListAdapterTest {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("こんにちは", tts.getLastSpokenText());
         assertEquals(new Locale("ja"), tts.getCurrentLanguage());
+        click(4, R.id.rc_gif_content);
+        assertEquals("Au revoir", tts.getLastSpokenText());
+        assertEquals(new Locale("fr"), tts.getCurrentLanguage());
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         click(1, R.id.rc_copy_title);

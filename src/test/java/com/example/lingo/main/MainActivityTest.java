@@ -1,7 +1,11 @@
 package com.example.lingo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,5 +54,27 @@ public class MainActivityTest {
         assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.rc_tv_speakername)).getText().toString());
         assertEquals("Hello", ((TextView) list.getChildAt(1).findViewById(R.id.rc_tv_speakcontent)).getText().toString());
         assertEquals("谢谢", ((TextView) list.getChildAt(2).findViewById(R.id.rc_tv_speakername)).getText().toString());
+    }
+
+    @Test
+    public void startAsksForTheMicrophoneWithoutWaitingForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicBoolean waited = new AtomicBoolean();
+        Thread user = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException started) {
+                return;
+            }
+            waited.set(true);
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO); // frees a start that waits
+        });
+        user.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        user.interrupt();
+
+        assertFalse(waited.get());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.alibaba.idst.nui.AsrResult;
+import com.alibaba.idst.nui.Constants;
 import com.alibaba.idst.nui.NativeNui;
 import com.example.lingo.R;
 import com.example.lingo.TestSupport;
@@ -163,6 +165,19 @@ public class RecordingTest {
         assertEquals("我们开始开会吧", saved.get(0).speakerName);
         assertEquals("zh", saved.get(0).fromCode);
         assertEquals("en", saved.get(0).toCode);
+    }
+
+    @Test
+    public void sentenceEndWithoutWordsStillBecomesARow() throws Exception {
+        start("zh", "en");
+        activity.findViewById(R.id.main_bottom_record_btn).performClick();
+        TestSupport.waitUntil(() -> adapter.getItemCount() == 1);
+        // The meeting path asks for no word list, so its sentence end may carry none.
+        SpeechTranscriber.INSTANCE.onNuiEventCallback(Constants.NuiEvent.EVENT_SENTENCE_END, 0, 0, null,
+                new AsrResult("{\"payload\":{\"index\":0,\"result\":\"你好\"}}"));
+        List<ChatItem> saved = finish(R.id.main_bottom_record_btn, 2, false);
+        assertEquals("你好", saved.get(0).speakerName);
+        assertTrue(saved.get(0).words.isEmpty());
     }
 
     @Test

@@ -2,16 +2,20 @@ package com.example.lingo.mine;
 
 import static com.example.lingo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.example.lingo.R;
+import com.example.lingo.main.MainActivity;
 import com.example.lingo.server.BackendServer;
 import com.example.lingo.user.User;
 import com.example.lingo.utils.DeviceUtil;
+import com.example.lingo.utils.StorageHelper;
 import com.tapsdk.lc.LCUser;
 
 import java.util.Map;
@@ -44,6 +48,24 @@ public class MineActivityTest extends AccountTestBase {
         User.getInstance().fetchUserInfo();
         waitUntil(() -> text(mine, R.id.mine_usr_name).equals("小林"));
         assertEquals("剩余1.5分钟试用时长", text(mine, R.id.mine_usr_subTitle));
+    }
+
+    @Test
+    public void rowsAnswerToTitlesEqualInTextOnly() {
+        MainActivity main = start(MainActivity.class, null);
+        MineActivity mine = start(MineActivity.class, null);
+        ListView list = mine.findViewById(R.id.mine_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MineListItem item = (MineListItem) list.getAdapter().getItem(i);
+            item.text = new String(item.text); // same text, not the resource's instance
+        }
+
+        list.getChildAt(1).findViewById(R.id.mine_list_switchButton).performClick();
+        assertFalse(StorageHelper.getStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, true));
+        assertEquals(View.GONE, main.findViewById(R.id.main_bottom_record_layout2).getVisibility());
+
+        clickRow(mine, R.string.contact_us_title);
+        assertEquals(ContactUsActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

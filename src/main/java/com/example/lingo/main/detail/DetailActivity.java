@@ -549,6 +549,7 @@ public class DetailActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         // Shifts the popup left of the anchor by the popup width plus 20 px.
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int offsetX = -popupView.getMeasuredWidth() - 20;
         int offsetY = 20;
         popupWindow.showAsDropDown(anchorView, offsetX, offsetY);

@@ -70,7 +70,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
     private boolean mInit = false;
     /**
      * Static flag set true once the SDK opens audio and cleared on completion, on error or on
-     * stop, but the error and stop paths clear it only while a callback is registered.
+     * stop.
      */
     public static boolean isTranscribing = false;
     private final String[] permissions = new String[] { Manifest.permission.RECORD_AUDIO };
@@ -95,8 +95,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         if (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(permissions, 321);
         }
-        // 等待用户允许授权
-        while (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {}
+        // 不在主线程等待授权：doInit 录音前会再次检查权限
 
         boolean ret = CommonUtils.copyAssetsData(activity);
         if (!ret) {
@@ -317,8 +316,8 @@ public enum SpeechTranscriber implements INativeNuiCallback {
                 String audioURL = endSave(); // .wav path or empty
                 if (callback != null) {
                     callback.speechTranscribeEnd(audioURL);
-                    isTranscribing = false;
                 }
+                isTranscribing = false;
             }
         });
     }
@@ -355,7 +354,8 @@ public enum SpeechTranscriber implements INativeNuiCallback {
                 // recording.
                 shouldSaveWav = !result.isEmpty();
                 if (callback != null && payload != null) {
-                    List<Map> wordsMap = (List<Map>) payload.get("words");
+                    // A session that did not ask for words (the meeting path) gets none.
+                    List<Map> wordsMap = payload.get("words") != null ? (List<Map>) payload.get("words") : new ArrayList<>();
                     List<ChatItemWord> words = new ArrayList<>();
                     // Words are read as Double because Gson parses JSON numbers into an untyped
                     // Map as Double.
@@ -403,8 +403,8 @@ public enum SpeechTranscriber implements INativeNuiCallback {
             });
             if (callback != null) {
                 callback.speechTranscribeError(msg_text);
-                isTranscribing = false;
             }
+            isTranscribing = false;
             Tingwu.deleteMeetingUrlWithAppKey(appKey, toAppKey);
         } else if (event == Constants.NuiEvent.EVENT_MIC_ERROR) {
             String msg_text = Utils.getMsgWithErrorCode(resultCode, "start");
@@ -434,8 +434,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
             return -1;
         }
         int audio_size = mAudioRecorder.read(buffer, 0, len);
-        // The whole len bytes are copied even when read returned fewer. A negative read size other
-        // than ERROR_INVALID_OPERATION is still written to the file.
+        // Only the audio_size bytes read reach the file; an error code writes nothing.
         byte[] ret = Arrays.copyOf(buffer, len);
         saveToPcmFromBuffer(ret, audio_size);
         return audio_size;
@@ -449,6 +448,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
             try {
                 mAudioRecorder.startRecording();
             } catch (Exception e) {
+                return;
             }
             // Opening audio truncates the PCM cache, so each dialog records from an empty file.
             createFileOutputStream();
@@ -489,6 +489,13 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (fos != null) {
+            try {
+                fos.close(); // 上一次对话未保存时仍开着
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         fos = null;
         try {
             fos = new FileOutputStream(file);// 建立一个可存取字节的文件
@@ -499,13 +506,13 @@ public enum SpeechTranscriber implements INativeNuiCallback {
     }
 
     /**
-     * Writes the whole buffer regardless of size and skips only ERROR_INVALID_OPERATION. Needs fos
-     * to be open, which createFileOutputStream arranges.
+     * Writes the first size bytes of the buffer; a size of zero or an error code writes nothing.
+     * Needs fos to be open, which createFileOutputStream arranges.
      */
     private void saveToPcmFromBuffer(byte[] buffer, int size) {
-        if (AudioRecord.ERROR_INVALID_OPERATION != size) {
+        if (size > 0) {
             try {
-                fos.write(buffer);
+                fos.write(buffer, 0, size);
             } catch (IOException e) {
                 e.printStackTrace();
             }
