@@ -101,12 +101,12 @@ public class LanguageActivity extends BaseActivity {
 
     public static void saveLanguages(Language from, Language to) {
         Gson gson = new Gson();
-        StorageHelper.saveStorageTrendsTypeString(KEY_FROM_LANGUAGE, gson.toJson(from));
-        StorageHelper.saveStorageTrendsTypeString(KEY_TO_LANGUAGE, gson.toJson(to));
+        StorageHelper.saveStorageString(KEY_FROM_LANGUAGE, gson.toJson(from));
+        StorageHelper.saveStorageString(KEY_TO_LANGUAGE, gson.toJson(to));
     }
 
     private static Language loadLanguage(String key, String defaultCode) {
-        String json = StorageHelper.getStorageTrendsTypeString(key);
+        String json = StorageHelper.getStorageString(key);
         if (!json.isEmpty()) {
             return new Gson().fromJson(json, Language.class);
         }

@@ -49,7 +49,7 @@ public enum LanguageToMgr {
      */
     private ArrayList<Language> loadLocalDataForKey(String key) {
         Gson gson = new Gson();
-        String localJsonData = StorageHelper.getStorageTrendsTypeString(key);
+        String localJsonData = StorageHelper.getStorageString(key);
         // A null return from the storage helper would throw here. Only the empty string is treated
         // as "nothing saved".
         if (localJsonData.isEmpty()) {
@@ -69,7 +69,7 @@ public enum LanguageToMgr {
     private void saveToLocal(ArrayList<Language> array, String key) {
         Gson gson = new Gson();
         String saveJsonStr = gson.toJson(array);
-        StorageHelper.saveStorageTrendsTypeString(key,saveJsonStr);
+        StorageHelper.saveStorageString(key,saveJsonStr);
     }
 
     /**

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
         binding.toolbarMine.setOnClickListener(v -> startActivity(new Intent(this, MineActivity.class)));
         binding.mainBottomRecordBtn.setOnClickListener(v -> onRecordClick(1));
         binding.mainBottomRecordBtn2.setOnClickListener(v -> onRecordClick(2));
-        showConversationMode(StorageHelper.getStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, true));
+        showConversationMode(StorageHelper.getStorageBool(MineListItem.CONVERSATION_MODE_KEY, true));
 
         EventBus.getDefault().register(this);
         FloatMessageManager.registerFloatClickReceiver(this, msg -> {
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     protected void onStop() {
         super.onStop();
         adapter.onStop();
-        if (StorageHelper.getStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, false) && Settings.canDrawOverlays(this)) {
+        if (StorageHelper.getStorageBool(MineListItem.FLOATING_ENABLED_KEY, false) && Settings.canDrawOverlays(this)) {
             FloatMessageManager.startFloat(this);
         }
     }

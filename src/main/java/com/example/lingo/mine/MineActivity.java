@@ -128,10 +128,10 @@ public class MineActivity extends BaseActivity {
         });
 
         // 获取存储的开关状态
-        Boolean conversationSwitchState = StorageHelper.getStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, true);
+        Boolean conversationSwitchState = StorageHelper.getStorageBool(MineListItem.CONVERSATION_MODE_KEY, true);
         // When nothing is stored, conversation mode defaults to on and floating translation to
         // off.
-        Boolean floatSwitchState = StorageHelper.getStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, false);
+        Boolean floatSwitchState = StorageHelper.getStorageBool(MineListItem.FLOATING_ENABLED_KEY, false);
         // 如果已经打开悬浮窗但是没有权限，则悬浮开关关闭
         if (floatSwitchState && !Settings.canDrawOverlays(this)) {
             // Only the displayed state is turned off; the stored value is left unchanged.

@@ -102,7 +102,7 @@ public class MineListAdapter extends BaseAdapter {
                 item.switchState = isChecked;
                 // 当switch状态改变时，保存状态
                 if (item.text.equals(context.getString(R.string.conversation_mode))) {
-                    StorageHelper.saveStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, isChecked);
+                    StorageHelper.saveStorageBool(MineListItem.CONVERSATION_MODE_KEY, isChecked);
 
                     SwitchEvent busEvent = new SwitchEvent(isChecked, SwitchEvent.Type.CONVERSATION_MODE);
                     EventBus.getDefault().post(busEvent);
@@ -112,7 +112,7 @@ public class MineListAdapter extends BaseAdapter {
                         // value is stored and the event posted only once permission is granted.
                         FloatPermissionHelper.checkPermissionWithDialog((Activity) context, (granted) -> {
                             if (granted) {
-                                StorageHelper.saveStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, true);
+                                StorageHelper.saveStorageBool(MineListItem.FLOATING_ENABLED_KEY, true);
 
                                 SwitchEvent busEvent = new SwitchEvent(true, SwitchEvent.Type.FLOATING_ENABLED);
                                 EventBus.getDefault().post(busEvent);
@@ -126,7 +126,7 @@ public class MineListAdapter extends BaseAdapter {
                             }
                         });
                     } else {
-                        StorageHelper.saveStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, false);
+                        StorageHelper.saveStorageBool(MineListItem.FLOATING_ENABLED_KEY, false);
 
                         SwitchEvent busEvent = new SwitchEvent(false, SwitchEvent.Type.FLOATING_ENABLED);
                         EventBus.getDefault().post(busEvent);

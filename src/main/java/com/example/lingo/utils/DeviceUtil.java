@@ -10,10 +10,10 @@ public enum DeviceUtil {
     private static final String KEY_DEVICE_ID = "key_device_id";
 
     public synchronized String getDeviceId() {
-        String deviceId = StorageHelper.getStorageTrendsTypeString(KEY_DEVICE_ID);
+        String deviceId = StorageHelper.getStorageString(KEY_DEVICE_ID);
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString();
-            StorageHelper.saveStorageTrendsTypeString(KEY_DEVICE_ID, deviceId);
+            StorageHelper.saveStorageString(KEY_DEVICE_ID, deviceId);
         }
         return deviceId;
     }

@@ -15,19 +15,19 @@ public class StorageHelper {
         return GettingStartedApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static String getStorageTrendsTypeString(String key) {
+    public static String getStorageString(String key) {
         return prefs().getString(key, "");
     }
 
-    public static void saveStorageTrendsTypeString(String key, String value) {
+    public static void saveStorageString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
-    public static boolean getStorageTrendsTypeBool(String key, boolean defaultValue) {
+    public static boolean getStorageBool(String key, boolean defaultValue) {
         return prefs().getBoolean(key, defaultValue);
     }
 
-    public static void saveStorageTrendsTypeBool(String key, boolean value) {
+    public static void saveStorageBool(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -115,7 +115,7 @@ public class FloatingWindowTest {
     @Test
     public void floatingWindowShowsResultsWhileAwayAndItsCloseStopsRecording() throws Exception {
         assertTrue(switchFloating(true).isChecked());
-        assertTrue(StorageHelper.getStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, false));
+        assertTrue(StorageHelper.getStorageBool(MineListItem.FLOATING_ENABLED_KEY, false));
 
         ServiceController<MainService> service = recordAndLeave();
         assertTrue(FloatViewManager.isAdded);
@@ -133,12 +133,12 @@ public class FloatingWindowTest {
     @Test
     public void deniedPermissionTurnsTheSwitchBackOff() {
         assertFalse(switchFloating(false).isChecked());
-        assertFalse(StorageHelper.getStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, true));
+        assertFalse(StorageHelper.getStorageBool(MineListItem.FLOATING_ENABLED_KEY, true));
     }
 
     @Test
     public void returningToTheAppRemovesTheWindowAndKeepsRecording() throws Exception {
-        StorageHelper.saveStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, true);
+        StorageHelper.saveStorageBool(MineListItem.FLOATING_ENABLED_KEY, true);
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<MainService> service = recordAndLeave();
 
@@ -153,7 +153,7 @@ public class FloatingWindowTest {
 
     @Test
     public void leavingWithoutARecordingShowsNoWindow() {
-        StorageHelper.saveStorageTrendsTypeBool(MineListItem.FLOATING_ENABLED_KEY, true);
+        StorageHelper.saveStorageBool(MineListItem.FLOATING_ENABLED_KEY, true);
         ShadowSettings.setCanDrawOverlays(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();

@@ -106,7 +106,7 @@ public class LanguageActivityTest {
         assertEquals("Greek", normals.get(0).englishName);
         assertEquals("Latin", normals.get(1).englishName);
         assertEquals("French", normals.get(5).englishName);
-        Language[] saved = new Gson().fromJson(StorageHelper.getStorageTrendsTypeString("key_to_normal_language2"), Language[].class);
+        Language[] saved = new Gson().fromJson(StorageHelper.getStorageString("key_to_normal_language2"), Language[].class);
         assertEquals(6, saved.length);
         assertEquals("Greek", saved[0].englishName);
     }

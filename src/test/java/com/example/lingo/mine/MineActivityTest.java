@@ -61,7 +61,7 @@ public class MineActivityTest extends AccountTestBase {
         }
 
         list.getChildAt(1).findViewById(R.id.mine_list_switchButton).performClick();
-        assertFalse(StorageHelper.getStorageTrendsTypeBool(MineListItem.CONVERSATION_MODE_KEY, true));
+        assertFalse(StorageHelper.getStorageBool(MineListItem.CONVERSATION_MODE_KEY, true));
         assertEquals(View.GONE, main.findViewById(R.id.main_bottom_record_layout2).getVisibility());
 
         clickRow(mine, R.string.contact_us_title);
