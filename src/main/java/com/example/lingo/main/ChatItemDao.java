@@ -28,7 +28,7 @@ public interface ChatItemDao {
 
     // Newest items first, skipping the first `offset` rows
     @Query("SELECT * FROM ChatItem ORDER BY id DESC LIMIT :offset, :length")
-    List<ChatItem> queryLastestItemWithId(Integer offset, int length);
+    List<ChatItem> queryLatestItemWithOffset(Integer offset, int length);
 
     /**
      * @return List<ChatItem>

@@ -206,7 +206,7 @@ public final class ChatItemDao_Impl implements ChatItemDao {
    * 100th newest rows.
    */
   @Override
-  public List<ChatItem> queryLastestItemWithId(final Integer offset, final int length) {
+  public List<ChatItem> queryLatestItemWithOffset(final Integer offset, final int length) {
     final String _sql = "SELECT * FROM ChatItem ORDER BY id DESC LIMIT ?, ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -250,7 +250,7 @@ public final class ChatItemDao_Impl implements ChatItemDao {
           _tmp = _cursor.getString(_cursorIndexOfWords);
         }
         // The converter receives null when the column is NULL, so words can come back null.
-        _item.words = __chatItemWordTypeConverter.stringToInnerModelList(_tmp);
+        _item.words = __chatItemWordTypeConverter.stringToWordList(_tmp);
         if (_cursor.isNull(_cursorIndexOfAudioFilePath)) {
           _item.audioFilePath = null;
         } else {
@@ -337,7 +337,7 @@ public final class ChatItemDao_Impl implements ChatItemDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfWords);
         }
-        _item.words = __chatItemWordTypeConverter.stringToInnerModelList(_tmp);
+        _item.words = __chatItemWordTypeConverter.stringToWordList(_tmp);
         if (_cursor.isNull(_cursorIndexOfAudioFilePath)) {
           _item.audioFilePath = null;
         } else {

@@ -81,23 +81,23 @@ public abstract class ChatItemDatabase extends RoomDatabase {
      * Executes a database query to fetch recent data starting from a given offset and returns the result as a list.
      * The method iterates through the data, stopping when a certain condition is met (e.g., enough data has been collected).
      *
-     * @param lastId The offset from which to start fetching data. If null, it starts from the beginning.
+     * @param startOffset The offset from which to start fetching data. If null, it starts from the beginning.
      * @return A list containing the results of the query, or an empty list if no results.
      */
-    public List<ChatItem> fetchRecentData(Integer lastId) {
+    public List<ChatItem> fetchRecentData(Integer startOffset) {
         // fetchRecentData reads myDatabase, so getInstance must have run first or this throws
         // NullPointerException.
-        if (lastId == null) { lastId = 0;}
+        if (startOffset == null) { startOffset = 0;}
         List<ChatItem> result = new ArrayList<>();
         List<ChatItem> tempResult;
-        Integer offset = lastId;
+        Integer offset = startOffset;
         while (true) {
             // Offset 0 uses the plain LIMIT query. Any other offset pages from that many newest
             // rows.
             if (offset == 0) {
                 tempResult = myDatabase.chatItemDao().queryLatestItemWithLength(50);
             } else  {
-                tempResult = myDatabase.chatItemDao().queryLastestItemWithId(offset, 50);
+                tempResult = myDatabase.chatItemDao().queryLatestItemWithOffset(offset, 50);
             }
             if (tempResult.isEmpty()) {
                 break;
@@ -116,7 +116,7 @@ public abstract class ChatItemDatabase extends RoomDatabase {
                 break;
             } else {
                 // Skip everything collected so far, counted from the starting offset
-                offset = lastId + result.size();
+                offset = startOffset + result.size();
             }
         }
         return result;

@@ -15,18 +15,14 @@ import java.util.List;
 public class ChatItemWordTypeConverter{
     @TypeConverter
     public String wordListToString(List<ChatItemWord> words) {
-        Gson gson = new Gson();
-        String json = gson.toJson(words);
-        return json;
+        return new Gson().toJson(words);
     }
 
     @TypeConverter
-    public List<ChatItemWord> stringToInnerModelList(String json) {
+    public List<ChatItemWord> stringToWordList(String json) {
         Type type = new TypeToken<List<ChatItemWord>>() {
         }.getType();
-        Gson gson = new Gson();
         // Gson returns null for null input, so a NULL words column maps back to a null list.
-        List<ChatItemWord> words = gson.fromJson(json, type);
-        return words;
+        return new Gson().fromJson(json, type);
     }
 }
