@@ -64,8 +64,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Every delayed highlight and stop task that has been posted, so a new click can cancel them.
      * Tasks are only ever added and never cleared from the list.
      */
-    private final List<Runnable> heighlightTasks = new ArrayList<>();
-    private Handler highlightandler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> highlightTasks = new ArrayList<>();
+    private Handler highlightHandler = new Handler(Looper.getMainLooper());
 
     public ChatListAdapter(Context context, List<ChatItem> datas) {
         mContext = context;
@@ -93,12 +93,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Releases the TTS engine, the player and the pending highlight tasks. After this, a later
      * getInstance() call in a click handler may throw.
      */
-    public void onDestory(){
+    public void onDestroy(){
         try {
             Speech.getInstance().shutdown();
         }
         catch (Exception err){}
-        highlightandler.removeCallbacksAndMessages(null);
+        highlightHandler.removeCallbacksAndMessages(null);
         mediaPlayer.release();
     }
 
@@ -156,8 +156,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mediaPlayer.stop();
 
                         speakingString = "";
-                        for (Runnable task : heighlightTasks) {
-                            highlightandler.removeCallbacks(task);
+                        for (Runnable task : highlightTasks) {
+                            highlightHandler.removeCallbacks(task);
                         }
                         String end = lastPlayingHolder.speakername.getText().toString();
                         lastPlayingHolder.speakername.setText(end);
@@ -166,8 +166,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Another row is still playing: cancel its pending highlights and clear
                         // its spans before this row takes over the player.
                         if (mediaPlayer.isPlaying() && !Objects.equals(speakingString, chatItem.getSpeakerName())) {
-                            for (Runnable task : heighlightTasks) {
-                                highlightandler.removeCallbacks(task);
+                            for (Runnable task : highlightTasks) {
+                                highlightHandler.removeCallbacks(task);
                             }
                             String end = lastPlayingHolder.speakername.getText().toString();
                             lastPlayingHolder.speakername.setText(end);
@@ -202,7 +202,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
-                            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 Toast.makeText(itemHolder.nameGif.getContext(),"播放出错",Toast.LENGTH_SHORT).show();
                                 return false;
                             }
@@ -222,8 +222,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // They all share one index, so repeated words match their next
                                     // occurrence rather than the first.
                                     Runnable highlightTask = () -> updateSpeakerName(word, speakingString, itemHolder, index, chatItem, finalStartTime);
-                                    heighlightTasks.add(highlightTask);
-                                    highlightandler.postDelayed(highlightTask, (long) (word.startTime - finalStartTime));
+                                    highlightTasks.add(highlightTask);
+                                    highlightHandler.postDelayed(highlightTask, (long) (word.startTime - finalStartTime));
                                 }
 
                                 Runnable task = new Runnable() {
@@ -237,10 +237,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         itemHolder.speakername.setText(chatItem.speakerName);
                                     }
                                 };
-                                heighlightTasks.add(task);
+                                highlightTasks.add(task);
                                 // Stops playback at the last word's end instead of the file's end,
                                 // because the audio file may hold more than this item.
-                                highlightandler.postDelayed(task, time);
+                                highlightHandler.postDelayed(task, time);
                             }
                         });
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -262,8 +262,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     stopLastGif();
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        for (Runnable task : heighlightTasks) {
-                            highlightandler.removeCallbacks(task);
+                        for (Runnable task : highlightTasks) {
+                            highlightHandler.removeCallbacks(task);
                         }
                         String end = lastPlayingHolder.speakername.getText().toString();
                         lastPlayingHolder.speakername.setText(end);
@@ -408,17 +408,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Collects every message in the section around tItem, from the previous header up to the next
+     * Collects every message in the section around tappedItem, from the previous header up to the next
      * one, and opens the detail screen. Texts and times stay in list order, and the first audio
      * path found is used.
      */
-    private void jumpToDetail(ChatItem tItem) {
-        String filePath = tItem.getAudioFilePath();
-        String title = tItem.getSpeakTime();
+    private void jumpToDetail(ChatItem tappedItem) {
+        String filePath = tappedItem.getAudioFilePath();
+        String title = tappedItem.getSpeakTime();
         Integer colorId = 1;
         int startTime = 0;
-        if (tItem.getWords() != null) {
-            for(ChatItemWord word : tItem.getWords()) {
+        if (tappedItem.getWords() != null) {
+            for(ChatItemWord word : tappedItem.getWords()) {
                 startTime = (int)word.startTime;
                 break;
             }
@@ -427,10 +427,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ArrayList<String> textFromList = new ArrayList<>();
         ArrayList<String> textToList = new ArrayList<>();
 
-        int ii = mDatas.indexOf(tItem);
-        // Walks backwards from tItem, including tItem itself, and prepends so the order is kept.
-        // If tItem is not found, ii is -1 and the loop is skipped.
-        for(int i = ii; i >= 0; --i) {
+        int tappedIndex = mDatas.indexOf(tappedItem);
+        // Walks backwards from tappedItem, including tappedItem itself, and prepends so the order is kept.
+        // If tappedItem is not found, tappedIndex is -1 and the loop is skipped.
+        for(int i = tappedIndex; i >= 0; --i) {
             ChatItem item = mDatas.get(i);
             if (item.getType() == 1) {
                 // If the tapped item has no speakTime, the section header's time is used as the
@@ -459,7 +459,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        for (int i = mDatas.indexOf(tItem) + 1; i < mDatas.size(); ++i) {
+        for (int i = mDatas.indexOf(tappedItem) + 1; i < mDatas.size(); ++i) {
             ChatItem item = mDatas.get(i);
             if (item.getType() == 1) {
                 break;
@@ -519,7 +519,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView titleTextView;
         HeaderViewHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.rc_header_time);
+            titleTextView = itemView.findViewById(R.id.rc_header_time);
         }
     }
 }

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements SpeechTranscriberCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adapter.onDestory();
+        adapter.onDestroy();
         EventBus.getDefault().unregister(this);
         FloatMessageManager.unregister(this, FloatMessageManager.ACTION_FLOAT_CLICKED);
     }
