@@ -63,7 +63,7 @@ public class DetailActivity extends BaseActivity {
     AbsoluteSizeSpan sizeSpanOri = new AbsoluteSizeSpan(15,true);
     AbsoluteSizeSpan sizeSpanTrs = new AbsoluteSizeSpan(15,true);
     StyleSpan styleSpanOri = new StyleSpan(Typeface.NORMAL);
-    StyleSpan styleSpantrs = new StyleSpan(Typeface.NORMAL);
+    StyleSpan styleSpanTrs = new StyleSpan(Typeface.NORMAL);
     BackgroundColorSpan backgroundColorSpanSelected;
     ForegroundColorSpan foregroundColorSpanNormalOri;
     ForegroundColorSpan foregroundColorSpanNormalTrs;
@@ -144,7 +144,7 @@ public class DetailActivity extends BaseActivity {
             String transString = "\n" + trsList.get(i) + "\n";
             SpannableString spannableTrs = new SpannableString(transString);
             spannableTrs.setSpan(sizeSpanTrs,0, transString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableTrs.setSpan(styleSpantrs,0, transString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableTrs.setSpan(styleSpanTrs,0, transString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableTrs.setSpan(foregroundColorSpanNormalTrs,0, transString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             trsResult.add(spannableTrs);
@@ -317,16 +317,16 @@ public class DetailActivity extends BaseActivity {
         });
 
 //        进退
-        ImageButton add5 = findViewById(R.id.detail_add5_btn);
-        add5.setOnClickListener(v -> {
+        ImageButton rewindBtn = findViewById(R.id.detail_add5_btn);
+        rewindBtn.setOnClickListener(v -> {
             // Steps 5 s back, clamped at 0.
             int newPosition = Math.max(mediaPlayer.getCurrentPosition() - 5000, 0);
             mediaPlayer.seekTo(newPosition);
             seekBar.setProgress(newPosition);
             tvCurrentTime.setText(formatTime(newPosition));
         });
-        ImageButton minus5 = findViewById(R.id.detail_minus5_btn);
-        minus5.setOnClickListener(v -> {
+        ImageButton forwardBtn = findViewById(R.id.detail_minus5_btn);
+        forwardBtn.setOnClickListener(v -> {
             // Steps 5 s forward, clamped at the duration.
             int newPosition = Math.min(mediaPlayer.getCurrentPosition() + 5000, mediaPlayer.getDuration());
             mediaPlayer.seekTo(newPosition);
@@ -389,12 +389,12 @@ public class DetailActivity extends BaseActivity {
                 // timeList entries line up by index with the result lists, so timeList must not be
                 // longer than those lists once a later stamp is reached.
                 for (int i = 0; i < timeList.size(); i++) {
-                    double time_stamp = timeList.get(i);
+                    double timeStamp = timeList.get(i);
                     // Picks the last segment whose timestamp (ms) is at or before the position.
                     // Because of the break, timeList must be ascending. start adds up the lengths
                     // of the earlier segments. For timeList [0, 1500, 4000] at 2000 ms, index is 1
                     // and start is allResult.get(0).length().
-                    if ((int) currentPosition >= time_stamp) {
+                    if (currentPosition >= timeStamp) {
                         if (i >= 1) {
                             start += allResult.get(i - 1).length();
                         }
@@ -414,21 +414,21 @@ public class DetailActivity extends BaseActivity {
                     // BufferType.SPANNABLE.
                     SpannableString spannableString = (SpannableString) textView.getText();
 //                    重置 textview 高亮部分
-                    int _substringLength = 0;
+                    int segmentStart = 0;
                     for (int i = 0; i < allResult.size(); i++) {
                         // Original text in allResult ends one char before the shared "\n"; from
                         // there the translation runs trsResult.get(i).length() chars.
-                        spannableString.setSpan(sizeSpanOri, _substringLength, _substringLength + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(styleSpanOri, _substringLength, _substringLength + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(foregroundColorSpanNormalOri, _substringLength, _substringLength + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(sizeSpanOri, segmentStart, segmentStart + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(styleSpanOri, segmentStart, segmentStart + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(foregroundColorSpanNormalOri, segmentStart, segmentStart + oriResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.removeSpan(backgroundColorSpanSelected);
                         spannableString.removeSpan(foregroundColorSpanSelected);
 
-                        spannableString.setSpan(sizeSpanTrs, _substringLength + oriResult.get(i).length() - 1, _substringLength + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(styleSpantrs, _substringLength + oriResult.get(i).length() - 1, _substringLength + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(foregroundColorSpanNormalTrs, _substringLength + oriResult.get(i).length() - 1, _substringLength + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(sizeSpanTrs, segmentStart + oriResult.get(i).length() - 1, segmentStart + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(styleSpanTrs, segmentStart + oriResult.get(i).length() - 1, segmentStart + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(foregroundColorSpanNormalTrs, segmentStart + oriResult.get(i).length() - 1, segmentStart + oriResult.get(i).length() + trsResult.get(i).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        _substringLength += allResult.get(i).length();
+                        segmentStart += allResult.get(i).length();
                     }
 
                     if (index >= 0) {
@@ -448,8 +448,8 @@ public class DetailActivity extends BaseActivity {
 
             } else { // not all text
                 for (int i = 0; i < timeList.size(); i++) {
-                    double time_stamp = timeList.get(i);
-                    if ((int) currentPosition >= time_stamp) {
+                    double timeStamp = timeList.get(i);
+                    if (currentPosition >= timeStamp) {
                         if (i >= 1) {
                             start += (currentTextType == 1 ? oriResult : trsResult).get(i - 1).length();
                         }
@@ -473,7 +473,7 @@ public class DetailActivity extends BaseActivity {
                     }
                     else {
                         spannableString.setSpan(sizeSpanTrs, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(styleSpantrs, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(styleSpanTrs, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(foregroundColorSpanNormalTrs, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     spannableString.removeSpan(backgroundColorSpanSelected);
@@ -614,9 +614,8 @@ public class DetailActivity extends BaseActivity {
 
                 Spannable text = (Spannable) textView.getText();
                 if (text instanceof Spannable) {
-                    Spannable spannableText = (Spannable) text;
                     // Clears any leftover selection so no selection handles stay on screen.
-                    Selection.removeSelection(spannableText);
+                    Selection.removeSelection(text);
                 }
 
                 // Long clicks are consumed while copy is off so no selection starts.
@@ -638,8 +637,8 @@ public class DetailActivity extends BaseActivity {
      */
     private void textViewSetText(ArrayList<SpannableString> resultList) {
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
-        for (SpannableString _spanStr : resultList) {
-            spanStr.append(_spanStr);
+        for (SpannableString segment : resultList) {
+            spanStr.append(segment);
         }
         textView.setText(spanStr, TextView.BufferType.SPANNABLE);
     }
