@@ -64,8 +64,8 @@ public class MineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 状态栏和导航栏透明，窗口布局不受屏幕边界限制
-        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
-        getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setNavigationBarColor(Color.TRANSPARENT);
         // With FLAG_LAYOUT_NO_LIMITS the content draws under the status bar. That is why
         // setStatusBarPadding pushes the toolbar down by the status bar height.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, 
@@ -93,7 +93,7 @@ public class MineActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         // 关闭按钮
-        ImageButton back = (ImageButton) findViewById(R.id.toolbar_setting_back);
+        ImageButton back = findViewById(R.id.toolbar_setting_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class MineActivity extends BaseActivity {
         updateUserInfo();
 
         // 登录
-        TextView login = (TextView) findViewById(R.id.mine_usr_login);
+        TextView login = findViewById(R.id.mine_usr_login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MineActivity extends BaseActivity {
         });
 
         // 充值
-        Button charge = (Button) findViewById(R.id.mine_usr_charge);
+        Button charge = findViewById(R.id.mine_usr_charge);
         charge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class MineActivity extends BaseActivity {
 
         MineListAdapter adapter = new MineListAdapter(this, data);
 
-        ListView listView = (ListView) findViewById(R.id.mine_listView);
+        ListView listView = findViewById(R.id.mine_listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class MineActivity extends BaseActivity {
                 // Blank and switch rows match no branch and do nothing on click.
                 String itemTitle = data[position].text;
                 if (itemTitle.equals(getString(R.string.share_app))) {
-                    MineActivity.this.shareCick(itemTitle);
+                    MineActivity.this.shareClick(itemTitle);
                 } else if (itemTitle.equals(getString(R.string.contact_us_title))) {
                     Intent intent = new Intent(MineActivity.this, ContactUsActivity.class);
                     MineActivity.this.startActivity(intent);
@@ -187,7 +187,7 @@ public class MineActivity extends BaseActivity {
      */
     private void setStatusBarPadding() {
         // 获取toolbar_setting布局（Toolbar）并为其添加状态栏高度的顶部padding
-        RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.toolbar_setting);
+        RelativeLayout toolbar = findViewById(R.id.toolbar_setting);
         if (toolbar != null) {
             // The height is 0 when the system dimension is not found, which leaves the toolbar
             // with no top inset.
@@ -213,7 +213,7 @@ public class MineActivity extends BaseActivity {
         // Colors must be interpolated per channel. Plain int interpolation from 0x00000000 to
         // 0x66000000 would pass through values with nonzero color bytes, such as 0x19800000 at a
         // quarter.
-        backgroundAnim.setEvaluator(new android.animation.ArgbEvaluator());
+        backgroundAnim.setEvaluator(new ArgbEvaluator());
         
         // 右侧面板从右侧滑入
         ObjectAnimator panelAnim = ObjectAnimator.ofFloat(rightPanel, "translationX", 
@@ -242,13 +242,13 @@ public class MineActivity extends BaseActivity {
         ObjectAnimator backgroundAnim = ObjectAnimator.ofInt(backgroundDim, "backgroundColor",
                 0x66000000, 0x00000000);
         backgroundAnim.setDuration(200);
-        backgroundAnim.setEvaluator(new android.animation.ArgbEvaluator());
+        backgroundAnim.setEvaluator(new ArgbEvaluator());
         
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(panelAnim, backgroundAnim);
-        animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(android.animation.Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // finish() waits for the set to end so the slide-out is visible.
                 // overridePendingTransition(0, 0) keeps the system transition from playing over
                 // it.
@@ -312,7 +312,7 @@ public class MineActivity extends BaseActivity {
      */
     private void updateUserInfo() {
         // 初始化和更新用户信息
-        ImageView logo =  (ImageView) findViewById(R.id.mine_usr_logo);
+        ImageView logo = findViewById(R.id.mine_usr_logo);
         String logoUrl = User.getInstance().logoUrl;
         // A null or empty URL falls back to the bundled default image.
         if (logoUrl != null && !logoUrl.isEmpty()) {
@@ -321,7 +321,7 @@ public class MineActivity extends BaseActivity {
             logo.setImageResource(R.mipmap.default_logo);
         }
 
-        TextView name = (TextView) findViewById(R.id.mine_usr_name);
+        TextView name = findViewById(R.id.mine_usr_name);
         // The status label takes precedence in this order: VIP, then logged in, then not logged
         // in.
         String userName = getString(R.string.not_login);
@@ -343,9 +343,9 @@ public class MineActivity extends BaseActivity {
         // 用户名字设置为昵称
         name.setText(nickname.isEmpty() ? userName : nickname);
 
-        ImageView vipImageView = (ImageView) findViewById(R.id.mine_usr_vip_image);
+        ImageView vipImageView = findViewById(R.id.mine_usr_vip_image);
 
-        TextView subTitle = (TextView) findViewById(R.id.mine_usr_subTitle);
+        TextView subTitle = findViewById(R.id.mine_usr_subTitle);
         int freeTime = User.getInstance().freeTime;
         // A trial time under 60 seconds is shown in whole seconds.
         String subTitleStr = getString(R.string.surplus) + String.format(" %d ", freeTime) + getString(R.string.seconds_trial_time);
@@ -376,7 +376,7 @@ public class MineActivity extends BaseActivity {
 
         // Once logged in, the login label reads as a switch-account action.
         if (User.getInstance().getLogin()) {
-            TextView login =  (TextView) findViewById(R.id.mine_usr_login);
+            TextView login = findViewById(R.id.mine_usr_login);
             login.setText(getString(R.string.usr_switch));
         }
     }
@@ -416,7 +416,7 @@ public class MineActivity extends BaseActivity {
      * Reads the share link from the first "ShareUrl" row and opens the system share chooser with
      * it. If no rows come back, no share sheet appears.
      */
-    private void shareCick(String title) {
+    private void shareClick(String title) {
         LCQuery<LCObject> query = LCQuery.getQuery("ShareUrl");
         query.findInBackground().subscribe(new Observer<List<LCObject>>() {
             public void onSubscribe(Disposable disposable) {}

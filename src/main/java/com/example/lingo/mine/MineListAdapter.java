@@ -71,16 +71,16 @@ public class MineListAdapter extends BaseAdapter {
             switch (type) {
                 case MineListItem.TYPE_TEXT:
                     convertView = mInflater.inflate(R.layout.mine_list_item, parent, false);
-                    holder.textView = (TextView)convertView.findViewById(R.id.mine_listView_item_title);
+                    holder.textView = convertView.findViewById(R.id.mine_listView_item_title);
                     break;
                 case MineListItem.TYPE_SWITCH:
                     convertView = mInflater.inflate(R.layout.mine_list_switch_item, parent, false);
-                    holder.textView = (TextView)convertView.findViewById(R.id.mine_list_textView);
-                    holder.switchButton = (SwitchCompat)convertView.findViewById(R.id.mine_list_switchButton);
+                    holder.textView = convertView.findViewById(R.id.mine_list_textView);
+                    holder.switchButton = convertView.findViewById(R.id.mine_list_switchButton);
                     break;
                 case MineListItem.TYPE_BLANK:
                     convertView = mInflater.inflate(R.layout.mine_list_blank_item, parent, false);
-                    holder.textView = (TextView)convertView.findViewById(R.id.mine_listView_blank_title);
+                    holder.textView = convertView.findViewById(R.id.mine_listView_blank_title);
                     break;
             }
             convertView.setTag(holder);

@@ -37,7 +37,7 @@ public class ReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_report);
 
         // 关闭按钮
-        ImageButton imageButton = (ImageButton) findViewById(R.id.toolbar_contactUs_back);
+        ImageButton imageButton = findViewById(R.id.toolbar_contactUs_back);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -45,10 +45,10 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        EditText contentEditText = (EditText) findViewById(R.id.contactUs_content);
-        EditText emailEditText = (EditText) findViewById(R.id.contactUs_email);
+        EditText contentEditText = findViewById(R.id.contactUs_content);
+        EditText emailEditText = findViewById(R.id.contactUs_email);
 
-        Button commitButton = (Button) findViewById(R.id.contactUs_okButton);
+        Button commitButton = findViewById(R.id.contactUs_okButton);
         // Disabled until the content has at least one character; afterTextChanged toggles it on
         // every edit.
         commitButton.setEnabled(false);
