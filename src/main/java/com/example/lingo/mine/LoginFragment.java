@@ -164,10 +164,9 @@ public class LoginFragment extends DialogFragment {
                                 return;
                             }
                             if (e != null) {
-                                // Code 211 is handled as a missing account, so the user is offered
-                                // registration with the same credentials instead of an error
-                                // toast.
-                                if (e.getCode() == 211) {
+                                // For a missing account the user is offered registration
+                                // with the same credentials instead of an error toast.
+                                if (e.getCode() == LCException.USER_DOESNOT_EXIST) {
                                     alertToRegister(userName, pwd);
                                 } else {
                                     String tip = e.toString() + ":" + String.valueOf(e.getCode());

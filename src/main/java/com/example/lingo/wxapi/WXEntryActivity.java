@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.lingo.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,11 +35,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 // The request from Wechat.
                 this.goToGetMsg();
                 break;
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 // The request from Wechat App.
                 this.goToShowMsg((ShowMessageFromWX.Req) req);
                 break;
@@ -52,16 +53,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         int result = 0;
         switch (resp.errCode) {
-            case -5:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 result = R.string.errcode_unsupported;
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = R.string.errcode_deny;
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = R.string.errcode_cancel;
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = R.string.errcode_success;
                 break;
             default:
@@ -74,8 +75,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         switch (resp.getType()) {
             // Auth response: exchange the code for an access token
-            case 1:
-                if (resp.errCode != 0) break; // 取消或拒绝授权时没有 code
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                if (resp.errCode != BaseResp.ErrCode.ERR_OK) break; // 取消或拒绝授权时没有 code
                 String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                         "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", ((SendAuth.Resp) resp).code);
                 NetworkUtil.sendWxAPI(handler, url, 1);
