@@ -183,7 +183,7 @@ public class RecordingTest {
     @Test
     public void plainRecogniserGivesRowsWithoutTranslation() throws Exception {
         start("fra", "zh");
-        Auth.tokenIfExpired();
+        Auth.hasValidToken();
         TestSupport.waitUntil(() -> Auth.INSTANCE.token != null);
         record(R.id.main_bottom_record_btn, 2, false, "Bonjour tout le monde", "你好");
 

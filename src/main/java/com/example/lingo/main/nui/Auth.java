@@ -25,13 +25,13 @@ public enum Auth {
 
     public static JSONObject getTicket() {
         JSONObject object = new JSONObject();
-        if (tokenIfExpired()) {
+        if (hasValidToken()) {
             object.put("token", INSTANCE.token);
         }
         return object;
     }
 
-    public static boolean tokenIfExpired() {
+    public static boolean hasValidToken() {
         if (INSTANCE.token != null && System.currentTimeMillis() / 1000 < INSTANCE.expireTime) {
             return true;
         }

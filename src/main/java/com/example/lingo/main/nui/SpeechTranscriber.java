@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -75,7 +74,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
     public static boolean isTranscribing = false;
     private final String[] permissions = new String[] { Manifest.permission.RECORD_AUDIO };
     private AudioRecord mAudioRecorder;
-    private HandlerThread mHanderThread;
+    private HandlerThread mHandlerThread;
     private Handler mHandler;
     private String audioCachePcmFilePath;
     private FileOutputStream fos;
@@ -106,9 +105,9 @@ public enum SpeechTranscriber implements INativeNuiCallback {
             Log.i(TAG, "copy assets data done");
         }
         Log.i(TAG, "current sdk version: " + NativeNui.GetInstance().GetVersion());
-        mHanderThread = new HandlerThread("process_thread");
-        mHanderThread.start();
-        mHandler = new Handler(mHanderThread.getLooper());
+        mHandlerThread = new HandlerThread("process_thread");
+        mHandlerThread.start();
+        mHandler = new Handler(mHandlerThread.getLooper());
 
     }
 
@@ -183,8 +182,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         Log.i(TAG, "result = " + ret);
         if (ret == 0) {
             // 更新临时参数
-            String params2 = genParams();
-            nui_instance.setParams(params2);
+            nui_instance.setParams(genParams());
             mInit = true;
         } else {
             ToastText("try again later " + Utils.getMsgWithErrorCode(ret, "init"));
@@ -282,7 +280,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         JSONObject object = new JSONObject();
         if (!Tingwu.isTingWu(appKey)) {
             object.put("app_key", appKey);
-            if (Auth.tokenIfExpired()) {
+            if (Auth.hasValidToken()) {
                 object.put("token", Auth.INSTANCE.token);
             }
         }
@@ -435,8 +433,7 @@ public enum SpeechTranscriber implements INativeNuiCallback {
         }
         int audio_size = mAudioRecorder.read(buffer, 0, len);
         // Only the audio_size bytes read reach the file; an error code writes nothing.
-        byte[] ret = Arrays.copyOf(buffer, len);
-        saveToPcmFromBuffer(ret, audio_size);
+        saveToPcmFromBuffer(buffer, audio_size);
         return audio_size;
     }
 
