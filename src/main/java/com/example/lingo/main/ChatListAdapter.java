@@ -156,21 +156,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mediaPlayer.stop();
 
                         speakingString = "";
-                        for (Runnable task : highlightTasks) {
-                            highlightHandler.removeCallbacks(task);
-                        }
-                        String end = lastPlayingHolder.speakername.getText().toString();
-                        lastPlayingHolder.speakername.setText(end);
+                        clearPlayingHighlight();
                     }
                     else {
                         // Another row is still playing: cancel its pending highlights and clear
                         // its spans before this row takes over the player.
                         if (mediaPlayer.isPlaying() && !Objects.equals(speakingString, chatItem.getSpeakerName())) {
-                            for (Runnable task : highlightTasks) {
-                                highlightHandler.removeCallbacks(task);
-                            }
-                            String end = lastPlayingHolder.speakername.getText().toString();
-                            lastPlayingHolder.speakername.setText(end);
+                            clearPlayingHighlight();
                         }
                         lastPlayingHolder = itemHolder;
                         speakingNameView = itemHolder.nameGif;
@@ -262,11 +254,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     stopLastGif();
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        for (Runnable task : highlightTasks) {
-                            highlightHandler.removeCallbacks(task);
-                        }
-                        String end = lastPlayingHolder.speakername.getText().toString();
-                        lastPlayingHolder.speakername.setText(end);
+                        clearPlayingHighlight();
                     }
                     // A second tap on the same content stops TTS. Any other tap speaks the new
                     // content.
@@ -357,6 +345,18 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.speakername.setText(chatItem.speakerName);
         }
+    }
+
+    /**
+     * Cancels the pending word highlights and drops the spans of the row that was playing, by
+     * setting its text again.
+     */
+    private void clearPlayingHighlight() {
+        for (Runnable task : highlightTasks) {
+            highlightHandler.removeCallbacks(task);
+        }
+        String end = lastPlayingHolder.speakername.getText().toString();
+        lastPlayingHolder.speakername.setText(end);
     }
 
     @Override
